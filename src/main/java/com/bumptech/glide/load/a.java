@@ -1,0 +1,221 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import unnamed.ByteArrayPool;
+import unnamed.ByteBuffers;
+import unnamed.PooledBufferedInputStream;
+
+/**
+ * Utility methods for calling methods on lists of {@link ImageHeaderParser}s.
+ */
+public final class a {
+
+    /**
+     * For a file descriptor source. Each parser gets a new buffered stream over the descriptor,
+     * taken after a rewind, so one parser's reads never shift where the next one starts.
+     */
+    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder,
+                        final ByteArrayPool byteArrayPool) throws IOException {
+        return d(parsers, new g() {
+            @Override
+            public int a(ImageHeaderParser parser) throws IOException {
+                PooledBufferedInputStream bufferedInputStream = null;
+                try {
+                    bufferedInputStream = new PooledBufferedInputStream(
+                            new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    return parser.b(bufferedInputStream, byteArrayPool);
+                } finally {
+                    // The pooled buffer is released even when the parser throws.
+                    if (bufferedInputStream != null) {
+                        bufferedInputStream.release();
+                    }
+                    // Rewinds again afterwards, so whoever reads the descriptor next starts at its
+                    // beginning.
+                    rewinder.rewindAndGet();
+                }
+            }
+        });
+    }
+
+    /**
+     * A null stream returns -1, the same value d returns when no parser finds a result.
+     */
+    public static int b(List<ImageHeaderParser> parsers, InputStream is,
+                        final ByteArrayPool byteArrayPool) throws IOException {
+        if (is == null) {
+            return -1;
+        }
+        // mark and reset below need a stream that supports them, so other streams are wrapped
+        // first.
+        if (!is.markSupported()) {
+            is = new PooledBufferedInputStream(is, byteArrayPool);
+        }
+        // Mark the start so the stream can be reset before each parser reads it.
+        final InputStream bufferedStream = is;
+        // This is the read limit for the mark. If a parser reads past it, the following reset may
+        // throw.
+        bufferedStream.mark(5242880);
+        return d(parsers, new g() {
+            @Override
+            public int a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.b(bufferedStream, byteArrayPool);
+                } finally {
+                    // Reset runs in finally, so the next parser, or the caller on a throw, sees
+                    // the stream back at the mark.
+                    bufferedStream.reset();
+                }
+            }
+        });
+    }
+
+    /**
+     * A null buffer returns -1, as d does when no parser finds a result.
+     */
+    public static int c(List<ImageHeaderParser> parsers,
+                        final ByteBuffer byteBuffer, final ByteArrayPool byteArrayPool) throws IOException {
+        if (byteBuffer == null) {
+            return -1;
+        }
+        return d(parsers, new g() {
+            @Override
+            public int a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.c(byteBuffer, byteArrayPool);
+                } finally {
+                    // Rewinding after each parser gives the next one the buffer from position
+                    // zero.
+                    ByteBuffers.rewind(byteBuffer);
+                }
+            }
+        });
+    }
+
+    /**
+     * Parsers are tried in list order, and the first result other than -1 wins. An empty list, or
+     * all -1, gives -1. An exception from any parser ends the loop and propagates.
+     */
+    public static int d(List<ImageHeaderParser> parsers, g operation)
+            throws IOException {
+        for (int i = 0, size = parsers.size(); i < size; i++) {
+            final ImageHeaderParser parser = parsers.get(i);
+            int result = operation.a(parser);
+            if (result != -1) {
+                return result;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * This is the ImageType form of a(). Every parser reads a freshly rewound descriptor through
+     * its own pooled buffer.
+     */
+    public static ImageType e(List<ImageHeaderParser> parsers,
+                              final ParcelFileDescriptorRewinder rewinder,
+                              final ByteArrayPool byteArrayPool) throws IOException {
+        return h(parsers, new h() {
+            @Override
+            public ImageType a(ImageHeaderParser parser) throws IOException {
+                PooledBufferedInputStream bufferedInputStream = null;
+                try {
+                    bufferedInputStream = new PooledBufferedInputStream(
+                            new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    return parser.getType(bufferedInputStream);
+                } finally {
+                    if (bufferedInputStream != null) {
+                        bufferedInputStream.release();
+                    }
+                    rewinder.rewindAndGet();
+                }
+            }
+        });
+    }
+
+    /**
+     * Null gives UNKNOWN. The mark and reset steps are the same as in b(), with the same read
+     * limit.
+     */
+    public static ImageType f(List<ImageHeaderParser> parsers, InputStream is,
+                              final ByteArrayPool byteArrayPool) throws IOException {
+        if (is == null) {
+            return ImageType.UNKNOWN;
+        }
+        if (!is.markSupported()) {
+            is = new PooledBufferedInputStream(is, byteArrayPool);
+        }
+        // Mark the start so the stream can be reset before each parser reads it.
+        final InputStream bufferedStream = is;
+        bufferedStream.mark(5242880);
+        return h(parsers, new h() {
+            @Override
+            public ImageType a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.getType(bufferedStream);
+                } finally {
+                    bufferedStream.reset();
+                }
+            }
+        });
+    }
+
+    /**
+     * Null gives UNKNOWN. The buffer is rewound after each parser, so each starts at position
+     * zero.
+     */
+    public static ImageType g(List<ImageHeaderParser> parsers,
+                              final ByteBuffer buffer) throws IOException {
+        if (buffer == null) {
+            return ImageType.UNKNOWN;
+        }
+        return h(parsers, new h() {
+            @Override
+            public ImageType a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.getType(buffer);
+                } finally {
+                    ByteBuffers.rewind(buffer);
+                }
+            }
+        });
+    }
+
+    /**
+     * The first type other than UNKNOWN wins. An empty list, or all UNKNOWN, gives UNKNOWN. A
+     * parser exception stops the search.
+     */
+    public static ImageType h(List<ImageHeaderParser> parsers,
+                              h operation)
+            throws IOException {
+        for (int i = 0, size = parsers.size(); i < size; i++) {
+            final ImageHeaderParser parser = parsers.get(i);
+            ImageType result = operation.a(parser);
+            if (result != ImageType.UNKNOWN) {
+                return result;
+            }
+        }
+        return ImageType.UNKNOWN;
+    }
+
+    /**
+     * Operations for parsing int values by consulting {@link ImageHeaderParser}s.
+     */
+    public interface g {
+        int a(ImageHeaderParser parser) throws IOException;
+    }
+
+    /**
+     * Operations for parsing {@link ImageType} values by consulting {@link ImageHeaderParser}s.
+     */
+    public interface h {
+        ImageType a(ImageHeaderParser parser) throws IOException;
+    }
+}

@@ -1,0 +1,60 @@
+package com.selridex.photocollage;
+
+import android.app.Application;
+import android.os.Build;
+import android.os.StrictMode;
+
+import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.g;
+import com.facebook.ads.AdSettings;
+import com.selridex.photocollage.utils.admanager.AppOpenAdManager;
+
+public class MyApplication extends Application {
+
+    public static MyApplication instance = null;
+    public AppOpenAdManager appOpenAdManager;
+
+    public static MyApplication getInstance() {
+        return MyApplication.instance;
+    }
+
+    public AppOpenAdManager getAppOpenAdManager() {
+        return this.appOpenAdManager;
+    }
+
+    public void initUtilCodeConfig(){
+        c.i(c.p()
+                .G(true)
+                .z(true)
+                .D(null)
+                .F(true)
+                .E(false)
+                .A("")
+                .C("")
+                .x(true)
+                .y(2)
+                .B(2)
+                .H(1)
+                .toString());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getInstance returns null until this line has run.
+        MyApplication.instance = this;
+        // Replaces whatever VM policy was set with one that detects only file URI exposure.
+        if (Build.VERSION.SDK_INT >= 24) {
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            builder.detectFileUriExposure();
+            StrictMode.setVmPolicy(builder.build());
+        }
+        // An empty array sets no data processing options.
+        AdSettings.setDataProcessingOptions(new String[0]);
+        // getAppOpenAdManager returns null until here, and SplashActivity calls methods on its
+        // result.
+        this.appOpenAdManager = new AppOpenAdManager(this);
+        g.b(this);
+        initUtilCodeConfig();
+    }
+}
