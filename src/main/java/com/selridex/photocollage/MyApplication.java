@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.facebook.ads.AdSettings;
 import com.selridex.photocollage.utils.admanager.AppOpenAdManager;
 
@@ -23,18 +23,18 @@ public class MyApplication extends Application {
     }
 
     public void initUtilCodeConfig(){
-        c.i(c.p()
-                .G(true)
-                .z(true)
-                .D(null)
-                .F(true)
-                .E(false)
-                .A("")
-                .C("")
-                .x(true)
-                .y(2)
-                .B(2)
-                .H(1)
+        LogUtils.i(LogUtils.getConfig()
+                .setLogSwitch(true)
+                .setConsoleSwitch(true)
+                .setGlobalTag(null)
+                .setLogHeadSwitch(true)
+                .setLog2FileSwitch(false)
+                .setDir("")
+                .setFilePrefix("")
+                .setBorderSwitch(true)
+                .setConsoleFilter(2)
+                .setFileFilter(2)
+                .setStackDeep(1)
                 .toString());
     }
 
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
         // getAppOpenAdManager returns null until here, and SplashActivity calls methods on its
         // result.
         this.appOpenAdManager = new AppOpenAdManager(this);
-        g.b(this);
+        Utils.init(this);
         initUtilCodeConfig();
     }
 }

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Arrays;
@@ -80,13 +80,13 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * The splash ends at the maximum duration, or after the minimum duration when
-     * {@code d.b()} is false or the app open ad is available.
+     * {@code NetworkUtils.isConnected()} is false or the app open ad is available.
      */
     public final boolean isTimeUp() {
         if (elapsed >= maximumDuration) {
             return true;
         }
-        if (elapsed >= minimumDuration && !d.b()) {
+        if (elapsed >= minimumDuration && !NetworkUtils.isConnected()) {
             return true;
         }
         // Between the two limits the splash keeps waiting only while no app open ad is available.
@@ -105,9 +105,9 @@ public class SplashActivity extends BaseActivity {
     private void onConsentInfoUpdated(ConsentError formError) {
         // A consent error is only logged; ads are initialized and ticking starts regardless.
         if (formError != null) {
-            c.k(String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+            LogUtils.d(String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
         }
-        c.k("Collage initializeMobileAdsSdk");
+        LogUtils.d("Collage initializeMobileAdsSdk");
         initializeAds();
         if (this.progressRunnable != null && this.handler != null) {
             this.handler.postDelayed(this.progressRunnable, 0);
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
         // When ads can already be requested, consent gathering is skipped and the same steps as
         // onConsentInfoUpdated run at once.
         if(consentInformation.canRequestAds()){
-            c.k("Collage initializeMobileAdsSdk");
+            LogUtils.d("Collage initializeMobileAdsSdk");
             initializeAds();
             if (this.progressRunnable != null && this.handler != null) {
                 this.handler.postDelayed(this.progressRunnable, 0);

@@ -25,17 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import unnamed.CompatActivity;
-import unnamed.DrawerToggle;
-import unnamed.ImageLoader;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
 import unnamed.StickerCategory;
 import unnamed.StickerItem;
 
-public class StickerListActivity extends CompatActivity {
+public class StickerListActivity extends AppCompatActivity {
     // Drawer
     public DrawerLayout drawerLayout;
     // Actionbar toggle
-    public DrawerToggle mActionBarToggle;
+    public ActionBarDrawerToggle mActionBarToggle;
     // NavigationDrawerItems Adapter
     public CategoryAdapter categoryAdapter;
     public RecyclerView navRecyclerView;
@@ -60,7 +60,7 @@ public class StickerListActivity extends CompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                navRecyclerView.Y(0).itemView.performClick();
+                navRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
             }
         },1);
     }
@@ -110,7 +110,7 @@ public class StickerListActivity extends CompatActivity {
      */
     public final void setupDrawer() {
         // Creating Action bar toggle
-        mActionBarToggle = new DrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        mActionBarToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             /** Called when drawer is closed */
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
@@ -195,7 +195,7 @@ public class StickerListActivity extends CompatActivity {
         drawerToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.L(GravityCompat.START, true);
+                drawerLayout.openDrawer(GravityCompat.START, true);
             }
         });
 
@@ -293,12 +293,12 @@ public class StickerListActivity extends CompatActivity {
         public void onBindViewHolder(CategoryViewHolder holder, int position) {
             final StickerCategory category = categories.get(position);
             // The icon path is relative to sticker/, so it is prefixed with the asset URI root.
-            ImageLoader.with(StickerListActivity.this).load("file:///android_asset/sticker/"+category.getIcon()).into(holder.icon);
+            Glide.with(StickerListActivity.this).load("file:///android_asset/sticker/"+category.getIcon()).into(holder.icon);
             holder.nameText.setText(category.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    drawerLayout.e(GravityCompat.START, true);
+                    drawerLayout.closeDrawer(GravityCompat.START, true);
                     // A fresh StickerAdapter per tap. Selection state is not lost because it is
                     // kept on the shared StickerItem objects.
                     stickerRecyclerView.setAdapter(new StickerAdapter(StickerListActivity.this, category));
@@ -352,7 +352,7 @@ public class StickerListActivity extends CompatActivity {
         @Override
         public void onBindViewHolder(final StickerViewHolder holder, int position) {
             final StickerItem item = category.getStickers().get(position);
-            ImageLoader.with(StickerListActivity.this).load("file:///android_asset/sticker/"+item.getPath()).into(holder.icon);
+            Glide.with(StickerListActivity.this).load("file:///android_asset/sticker/"+item.getPath()).into(holder.icon);
             // Rows are recycled, so the box is always reset from the item's stored flag.
             holder.checkBox.setChecked(item.isSelected());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.selridex.photocollage.utils.ScaleImageView;
 import com.selridex.photocollage.utils.ZoomLayout;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class ViewerActivity_ViewBinding implements Unbinder {
     public ViewerActivity target;
@@ -20,9 +20,9 @@ public class ViewerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // find and bind Id of views
-        target.imageView = BindingUtils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ScaleImageView.class);
-        target.btnBack = BindingUtils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", ImageView.class);
-        target.zoomLayout = BindingUtils.findRequiredViewAsType(source, R.id.layoutZoom, "field 'zoomLayout'", ZoomLayout.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ScaleImageView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", ImageView.class);
+        target.zoomLayout = Utils.findRequiredViewAsType(source, R.id.layoutZoom, "field 'zoomLayout'", ZoomLayout.class);
     }
 
     @Override

@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.ByteArrayPool;
-import unnamed.ByteBuffers;
-import unnamed.PooledBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Utility methods for calling methods on lists of {@link ImageHeaderParser}s.
@@ -23,15 +23,15 @@ public final class a {
      * taken after a rewind, so one parser's reads never shift where the next one starts.
      */
     public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder,
-                        final ByteArrayPool byteArrayPool) throws IOException {
+                        final ArrayPool byteArrayPool) throws IOException {
         return d(parsers, new g() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
-                PooledBufferedInputStream bufferedInputStream = null;
+                RecyclableBufferedInputStream bufferedInputStream = null;
                 try {
-                    bufferedInputStream = new PooledBufferedInputStream(
+                    bufferedInputStream = new RecyclableBufferedInputStream(
                             new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
-                    return parser.b(bufferedInputStream, byteArrayPool);
+                    return parser.getOrientation(bufferedInputStream, byteArrayPool);
                 } finally {
                     // The pooled buffer is released even when the parser throws.
                     if (bufferedInputStream != null) {
@@ -49,14 +49,14 @@ public final class a {
      * A null stream returns -1, the same value d returns when no parser finds a result.
      */
     public static int b(List<ImageHeaderParser> parsers, InputStream is,
-                        final ByteArrayPool byteArrayPool) throws IOException {
+                        final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
         // mark and reset below need a stream that supports them, so other streams are wrapped
         // first.
         if (!is.markSupported()) {
-            is = new PooledBufferedInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Mark the start so the stream can be reset before each parser reads it.
         final InputStream bufferedStream = is;
@@ -67,7 +67,7 @@ public final class a {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.b(bufferedStream, byteArrayPool);
+                    return parser.getOrientation(bufferedStream, byteArrayPool);
                 } finally {
                     // Reset runs in finally, so the next parser, or the caller on a throw, sees
                     // the stream back at the mark.
@@ -81,7 +81,7 @@ public final class a {
      * A null buffer returns -1, as d does when no parser finds a result.
      */
     public static int c(List<ImageHeaderParser> parsers,
-                        final ByteBuffer byteBuffer, final ByteArrayPool byteArrayPool) throws IOException {
+                        final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
@@ -89,11 +89,11 @@ public final class a {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.c(byteBuffer, byteArrayPool);
+                    return parser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
                     // Rewinding after each parser gives the next one the buffer from position
                     // zero.
-                    ByteBuffers.rewind(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -121,13 +121,13 @@ public final class a {
      */
     public static ImageType e(List<ImageHeaderParser> parsers,
                               final ParcelFileDescriptorRewinder rewinder,
-                              final ByteArrayPool byteArrayPool) throws IOException {
+                              final ArrayPool byteArrayPool) throws IOException {
         return h(parsers, new h() {
             @Override
             public ImageType a(ImageHeaderParser parser) throws IOException {
-                PooledBufferedInputStream bufferedInputStream = null;
+                RecyclableBufferedInputStream bufferedInputStream = null;
                 try {
-                    bufferedInputStream = new PooledBufferedInputStream(
+                    bufferedInputStream = new RecyclableBufferedInputStream(
                             new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getType(bufferedInputStream);
                 } finally {
@@ -145,12 +145,12 @@ public final class a {
      * limit.
      */
     public static ImageType f(List<ImageHeaderParser> parsers, InputStream is,
-                              final ByteArrayPool byteArrayPool) throws IOException {
+                              final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new PooledBufferedInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Mark the start so the stream can be reset before each parser reads it.
         final InputStream bufferedStream = is;
@@ -182,7 +182,7 @@ public final class a {
                 try {
                     return parser.getType(buffer);
                 } finally {
-                    ByteBuffers.rewind(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });

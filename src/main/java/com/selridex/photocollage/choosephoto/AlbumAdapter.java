@@ -100,8 +100,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Object> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onAlbumSelected((Album) getItem(m()));
-                    selectedPosition = m();
+                    listener.onAlbumSelected((Album) getItem(getAdapterPosition()));
+                    selectedPosition = getAdapterPosition();
                     notifyDataSetChanged();
                 }
             });
@@ -151,7 +151,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Object> {
 
         @Override
         public void bindData(Object obj) {
-            shimmerView.c();
+            shimmerView.startShimmer();
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.selridex.photocollage.MirrorActivity;
 import com.selridex.photocollage.R;
 import com.selridex.photocollage.collagelib.CollageActivity;
@@ -78,7 +78,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_choose_photo;
     }
 
@@ -381,9 +381,9 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
     }
 
     public final void loadAd() {
-        // Ads are requested only when d.b() returns true. The placeholder is shown while the
+        // Ads are requested only when NetworkUtils.isConnected() returns true. The placeholder is shown while the
         // request is pending.
-        if (d.b()) {
+        if (NetworkUtils.isConnected()) {
             addAdPlaceholder();
             NativeAdHelper.loadNativeAd(this, null, "YOUR_NATIVE_AD_UNIT_ID",
                     new NativeAdCallback() {
@@ -528,7 +528,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
             cropFile = FileHelper.getFile(image.getUri());
         } catch ( Exception e) {
             e.printStackTrace();
-            com.blankj.utilcode.util.c.k(e.getMessage());
+            com.blankj.utilcode.util.LogUtils.d(e.getMessage());
         }
         if (cropFile == null)
             return;

@@ -93,7 +93,7 @@ public class ImageAdapter extends BaseRecyclerAdapter<Object> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageItem image = (ImageItem) getItem(m());
+                    ImageItem image = (ImageItem) getItem(getAdapterPosition());
                     listener.onImageSelected(image);
                 }
             });

@@ -57,8 +57,8 @@ public class SelectedImageAdapter extends BaseRecyclerAdapter<ImageItem> {
                     SelectedViewHolder.this.removeButton.setEnabled(false);
                     // The image is read before removeItem so the listener gets the photo that was
                     // removed.
-                    ImageItem image = getItem(m());
-                    removeItem(m());
+                    ImageItem image = getItem(getAdapterPosition());
+                    removeItem(getAdapterPosition());
                     listener.onImageRemoved(image);
                 }
             });
