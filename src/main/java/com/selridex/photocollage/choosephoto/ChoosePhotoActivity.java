@@ -314,8 +314,10 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
                 }
             }
             // Recent is inserted only after the loop so that the index pairing above holds while
-            // scanning.
-            this.albums.add(0, recentAlbum);
+            // scanning, and only when there is an image.
+            if (recentAlbum.images.size() > 0) {
+                this.albums.add(0, recentAlbum);
+            }
             for (Album album : this.albums) {
                 // Only the unsorted query used above API 28 is reversed. The older query already
                 // asks for date_modified DESC.
@@ -488,8 +490,8 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
                 }
             }
         }
-        // When a cursor was returned, Recent is always present, so an empty list means the query
-        // returned nothing. In that case the no-photo layout is shown instead of ads.
+        // Recent is present whenever there is an image, so an empty list means the query returned
+        // none. In that case the no-photo layout is shown instead of ads.
         if (this.albumItems.size() > 0) {
             loadAd();
             return;
