@@ -383,8 +383,8 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
     }
 
     public final void loadAd() {
-        // Ads are requested only when NetworkUtils.isConnected() returns true. The placeholder is shown while the
-        // request is pending.
+        // Ads are requested only when NetworkUtils.isConnected() returns true. The placeholder is
+        // shown while the request is pending.
         if (NetworkUtils.isConnected()) {
             addAdPlaceholder();
             NativeAdHelper.loadNativeAd(this, null, "YOUR_NATIVE_AD_UNIT_ID",

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -86,6 +88,21 @@ public class CollageActivityTest {
         return found;
     }
 
+    private static MotionEvent twoFingers(int action, long time, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 150 + (i == 0 ? -span : span) / 2;
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(0, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
     /** Saves the picture and checks that the viewer opens on a PNG that decodes. */
     private static Intent saveAndView(CollageActivity activity) throws Exception {
         List<ImageView> shown = images(activity.layoutPicture, new ArrayList<>());
@@ -146,7 +163,7 @@ public class CollageActivityTest {
     }
 
     @Test
-    public void mirrorShowsThePhotoTwiceAndSaves() throws Exception {
+    public void mirrorSavesAndTheViewerShowsItsFile() throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
         MirrorActivity.startMirror(caller, photos(1).get(0).getPath());
         MirrorActivity mirror = start(MirrorActivity.class, shadowOf(caller).getNextStartedActivity());
@@ -157,6 +174,15 @@ public class CollageActivityTest {
 
         ViewerActivity viewer = start(ViewerActivity.class, viewerIntent);
         waitFor(() -> viewer.imageView.getDrawable() != null);
+        // Spreading two fingers zooms the image in.
+        int[] spans = {200, 200, 260, 340, 420};
+        for (int i = 0; i < spans.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            viewer.zoomLayout.dispatchTouchEvent(twoFingers(action, i * 20L, spans[i]));
+        }
+        assertTrue(viewer.imageView.getScaleX() > 1.5f);
         viewer.btnBack.performClick();
         assertTrue(viewer.isFinishing());
 
