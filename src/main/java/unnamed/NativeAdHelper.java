@@ -1,14 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.selridex.photocollage.R;
 
 /** Loads, shows and releases native ads. */
 public final class NativeAdHelper {
@@ -17,29 +14,19 @@ public final class NativeAdHelper {
     }
 
     /**
-     * Requests a native ad. When a container is given, the loaded ad is shown in it, and the
-     * container is hidden when the request fails.
+     * Requests a native ad and tells the callback how the request ended. The caller places a
+     * loaded ad itself (its only caller passes no container).
      */
     public static void loadNativeAd(Context context, ViewGroup container, String adUnitId,
                                     NativeAdCallback callback) {
         MobileAds.load(context, adUnitId, new AdLoadCallback<NativeAdData>() {
             @Override
             public void onAdLoaded(NativeAdData ad) {
-                if (container != null) {
-                    NativeAdView adView = (NativeAdView) LayoutInflater.from(context)
-                            .inflate(R.layout.layout_small_native_ads, container, false);
-                    populateNativeAdView(ad, adView);
-                    container.removeAllViews();
-                    container.addView(adView);
-                }
                 callback.onAdLoaded(ad);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (container != null) {
-                    container.setVisibility(View.GONE);
-                }
                 callback.onAdFailed();
             }
         });

@@ -93,7 +93,7 @@ public class CollageActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_STICKER || resultCode != RESULT_OK || data == null) {
+        if (requestCode != REQUEST_STICKER || resultCode != RESULT_OK) {
             return;
         }
         ArrayList<StickerItem> stickers = (ArrayList<StickerItem>) data.getSerializableExtra("imgSticker");
