@@ -115,8 +115,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Object> {
                 // "photo" is used for zero or one image, "photos" from two upward.
                 this.countView.setText(album.images.size() < 2 ? album.images.size() + " " + context.getString(R.string.photo)
                         : album.images.size() + " " + context.getString(R.string.photos));
-                // The cover is the album's first image. Empty albums keep whatever the recycled
-                // view showed.
+                // The cover is the album's first image; an album without one shows no cover.
+                Glide.with(context).clear(coverView);
                 if (album.images.size() > 0) {
                     String thumbnailPath = album.images.get(0).getPath();
                     if (thumbnailPath != null) {

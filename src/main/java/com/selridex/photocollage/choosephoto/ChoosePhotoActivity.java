@@ -313,6 +313,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
                     this.albums.add(album);
                 }
             }
+            cursor.close();
             // Recent is inserted only after the loop so that the index pairing above holds while
             // scanning, and only when there is an image.
             if (recentAlbum.images.size() > 0) {

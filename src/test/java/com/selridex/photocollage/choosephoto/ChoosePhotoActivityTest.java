@@ -1,10 +1,13 @@
 package com.selridex.photocollage.choosephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +50,19 @@ public class ChoosePhotoActivityTest {
         System.clearProperty(PhotoLibraryProvider.SETTING);
     }
 
+    /** Keeps the cursors that the library hands out, to see that the chooser closes them. */
+    public static class TrackedLibrary extends PhotoLibraryProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     /** Two folders: beach with 3 images, city with 2, the city ones the newest. */
     private ChoosePhotoActivity open(int mode, boolean photos) throws Exception {
         if (photos) {
@@ -59,7 +75,8 @@ public class ChoosePhotoActivityTest {
             }
         }
         System.setProperty(PhotoLibraryProvider.SETTING, folder.getRoot().getPath());
-        Robolectric.setupContentProvider(PhotoLibraryProvider.class, "media");
+        TrackedLibrary.cursors.clear();
+        Robolectric.setupContentProvider(TrackedLibrary.class, "media");
         Intent intent = new Intent().putExtra("key_mode", mode);
         ChoosePhotoActivity activity = Robolectric.buildActivity(ChoosePhotoActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && activity.albumItems.isEmpty()
@@ -88,6 +105,8 @@ public class ChoosePhotoActivityTest {
         ChoosePhotoActivity activity = open(1, true);
         // Recent first, then one album per folder, newest first; the ad slot is gone on no fill.
         assertEquals(3, activity.albumItems.size());
+        assertFalse(TrackedLibrary.cursors.isEmpty());
+        assertTrue(TrackedLibrary.cursors.get(0).isClosed());
         assertEquals("Recent", text(row(activity, R.id.rvAlbum, 0), R.id.tvAlbumName));
         assertEquals("5 photos", text(row(activity, R.id.rvAlbum, 0), R.id.tvCount));
         assertEquals("beach", text(row(activity, R.id.rvAlbum, 1), R.id.tvAlbumName));
