@@ -33,7 +33,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageHeaderParsersTest {
+public class ImageHeaderParserUtilsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -91,42 +91,42 @@ public class ImageHeaderParsersTest {
         File jpeg = jpegWithOrientation6();
         byte[] bytes = Files.readAllBytes(jpeg.toPath());
         try (InputStream is = new FileInputStream(jpeg)) {
-            assertEquals(6, a.b(glide, is, pool));
+            assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, is, pool));
         }
-        assertEquals(6, a.c(glide, ByteBuffer.wrap(bytes), pool));
-        assertEquals(6, a.a(glide, rewinder(jpeg), pool));
-        assertEquals(ImageType.JPEG, a.e(glide, rewinder(jpeg), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, ByteBuffer.wrap(bytes), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, rewinder(jpeg), pool));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(glide, rewinder(jpeg), pool));
     }
 
     @Test
     public void typeOfAPng() throws Exception {
         File png = Paths.get("src/main/assets/sticker/circles/icon.png").toFile();
         try (InputStream is = new FileInputStream(png)) {
-            assertEquals(ImageType.PNG_A, a.f(glide, is, pool));
+            assertEquals(ImageType.PNG_A, ImageHeaderParserUtils.getType(glide, is, pool));
         }
-        assertEquals(ImageType.PNG_A, a.g(glide, ByteBuffer.wrap(Files.readAllBytes(png.toPath()))));
+        assertEquals(ImageType.PNG_A, ImageHeaderParserUtils.getType(glide, ByteBuffer.wrap(Files.readAllBytes(png.toPath()))));
     }
 
     @Test
     public void nothingToParse() throws Exception {
-        assertEquals(-1, a.b(glide, null, pool));
-        assertEquals(-1, a.c(glide, null, pool));
-        assertEquals(ImageType.UNKNOWN, a.f(glide, null, pool));
-        assertEquals(ImageType.UNKNOWN, a.g(glide, null));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(glide, (InputStream) null, pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(glide, (ByteBuffer) null, pool));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(glide, (InputStream) null, pool));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(glide, (ByteBuffer) null));
     }
 
     @Test
     public void firstAnswerWinsAndEachParserStartsAtTheBeginning() throws Exception {
         byte[] bytes = Files.readAllBytes(jpegWithOrientation6().toPath());
         List<ImageHeaderParser> silentFirst = Arrays.asList(new ReadingParser(false), new DefaultImageHeaderParser());
-        assertEquals(6, a.b(silentFirst, new ByteArrayInputStream(bytes), pool));
-        assertEquals(6, a.c(silentFirst, ByteBuffer.wrap(bytes), pool));
-        assertEquals(ImageType.JPEG, a.f(silentFirst, new ByteArrayInputStream(bytes), pool));
-        assertEquals(ImageType.JPEG, a.g(silentFirst, ByteBuffer.wrap(bytes)));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(silentFirst, new ByteArrayInputStream(bytes), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(silentFirst, ByteBuffer.wrap(bytes), pool));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(silentFirst, new ByteArrayInputStream(bytes), pool));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(silentFirst, ByteBuffer.wrap(bytes)));
 
         List<ImageHeaderParser> answeringFirst = Arrays.asList(new ReadingParser(true), new DefaultImageHeaderParser());
-        assertEquals(3, a.b(answeringFirst, new ByteArrayInputStream(bytes), pool));
-        assertEquals(3, a.c(answeringFirst, ByteBuffer.wrap(bytes), pool));
-        assertEquals(-1, a.d(Arrays.asList(), parser -> 1));
+        assertEquals(3, ImageHeaderParserUtils.getOrientation(answeringFirst, new ByteArrayInputStream(bytes), pool));
+        assertEquals(3, ImageHeaderParserUtils.getOrientation(answeringFirst, ByteBuffer.wrap(bytes), pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientationInternal(Arrays.asList(), parser -> 1));
     }
 }

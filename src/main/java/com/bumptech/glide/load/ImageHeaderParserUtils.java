@@ -16,17 +16,17 @@ import com.bumptech.glide.util.ByteBufferUtil;
 /**
  * Utility methods for calling methods on lists of {@link ImageHeaderParser}s.
  */
-public final class a {
+public final class ImageHeaderParserUtils {
 
     /**
      * For a file descriptor source. Each parser gets a new buffered stream over the descriptor,
      * taken after a rewind, so one parser's reads never shift where the next one starts.
      */
-    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder,
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder,
                         final ArrayPool byteArrayPool) throws IOException {
-        return d(parsers, new g() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream bufferedInputStream = null;
                 try {
                     bufferedInputStream = new RecyclableBufferedInputStream(
@@ -46,12 +46,13 @@ public final class a {
     }
 
     /**
-     * A null stream returns -1, the same value d returns when no parser finds a result.
+     * A null stream returns -1, the same value getOrientationInternal returns when no parser finds
+     * a result.
      */
-    public static int b(List<ImageHeaderParser> parsers, InputStream is,
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is,
                         final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
         // mark and reset below need a stream that supports them, so other streams are wrapped
         // first.
@@ -63,9 +64,9 @@ public final class a {
         // This is the read limit for the mark. If a parser reads past it, the following reset may
         // throw.
         bufferedStream.mark(5242880);
-        return d(parsers, new g() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(bufferedStream, byteArrayPool);
                 } finally {
@@ -78,16 +79,16 @@ public final class a {
     }
 
     /**
-     * A null buffer returns -1, as d does when no parser finds a result.
+     * A null buffer returns -1, as getOrientationInternal does when no parser finds a result.
      */
-    public static int c(List<ImageHeaderParser> parsers,
+    public static int getOrientation(List<ImageHeaderParser> parsers,
                         final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
         if (byteBuffer == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
-        return d(parsers, new g() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
@@ -103,28 +104,28 @@ public final class a {
      * Parsers are tried in list order, and the first result other than -1 wins. An empty list, or
      * all -1, gives -1. An exception from any parser ends the loop and propagates.
      */
-    public static int d(List<ImageHeaderParser> parsers, g operation)
+    public static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader reader)
             throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             final ImageHeaderParser parser = parsers.get(i);
-            int result = operation.a(parser);
-            if (result != -1) {
+            int result = reader.getOrientation(parser);
+            if (result != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return result;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
-     * This is the ImageType form of a(). Every parser reads a freshly rewound descriptor through
-     * its own pooled buffer.
+     * This is the ImageType form of the descriptor getOrientation. Every parser reads a freshly
+     * rewound descriptor through its own pooled buffer.
      */
-    public static ImageType e(List<ImageHeaderParser> parsers,
+    public static ImageType getType(List<ImageHeaderParser> parsers,
                               final ParcelFileDescriptorRewinder rewinder,
                               final ArrayPool byteArrayPool) throws IOException {
-        return h(parsers, new h() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageType getType(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream bufferedInputStream = null;
                 try {
                     bufferedInputStream = new RecyclableBufferedInputStream(
@@ -141,10 +142,10 @@ public final class a {
     }
 
     /**
-     * Null gives UNKNOWN. The mark and reset steps are the same as in b(), with the same read
-     * limit.
+     * Null gives UNKNOWN. The mark and reset steps are the same as in the stream getOrientation,
+     * with the same read limit.
      */
-    public static ImageType f(List<ImageHeaderParser> parsers, InputStream is,
+    public static ImageType getType(List<ImageHeaderParser> parsers, InputStream is,
                               final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageType.UNKNOWN;
@@ -155,9 +156,9 @@ public final class a {
         // Mark the start so the stream can be reset before each parser reads it.
         final InputStream bufferedStream = is;
         bufferedStream.mark(5242880);
-        return h(parsers, new h() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(bufferedStream);
                 } finally {
@@ -171,14 +172,14 @@ public final class a {
      * Null gives UNKNOWN. The buffer is rewound after each parser, so each starts at position
      * zero.
      */
-    public static ImageType g(List<ImageHeaderParser> parsers,
+    public static ImageType getType(List<ImageHeaderParser> parsers,
                               final ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageType.UNKNOWN;
         }
-        return h(parsers, new h() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(buffer);
                 } finally {
@@ -192,12 +193,12 @@ public final class a {
      * The first type other than UNKNOWN wins. An empty list, or all UNKNOWN, gives UNKNOWN. A
      * parser exception stops the search.
      */
-    public static ImageType h(List<ImageHeaderParser> parsers,
-                              h operation)
+    public static ImageType getTypeInternal(List<ImageHeaderParser> parsers,
+                              TypeReader reader)
             throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             final ImageHeaderParser parser = parsers.get(i);
-            ImageType result = operation.a(parser);
+            ImageType result = reader.getType(parser);
             if (result != ImageType.UNKNOWN) {
                 return result;
             }
@@ -208,14 +209,14 @@ public final class a {
     /**
      * Operations for parsing int values by consulting {@link ImageHeaderParser}s.
      */
-    public interface g {
-        int a(ImageHeaderParser parser) throws IOException;
+    public interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
     /**
      * Operations for parsing {@link ImageType} values by consulting {@link ImageHeaderParser}s.
      */
-    public interface h {
-        ImageType a(ImageHeaderParser parser) throws IOException;
+    public interface TypeReader {
+        ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 }
