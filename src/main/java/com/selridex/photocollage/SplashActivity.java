@@ -125,8 +125,8 @@ public class SplashActivity extends BaseActivity {
                 new AdsRequestConfig.Builder()
                         .setTestDeviceIds(testDeviceIds)
                         .build();
-        MobileAds.b(configuration);
-        MobileAds.a(this, new AdsInitListener() {
+        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.initialize(this, new AdsInitListener() {
             @Override
             public void onInitialized(AdsInitStatus initializationStatus) {
                 AdsManager.getInstance().loadAds(SplashActivity.this);

@@ -9,19 +9,18 @@ import unnamed.AdsInitStatus;
 import unnamed.AdsRequestConfig;
 
 /**
- * Stand-in for the ad SDK, which is not rebuilt here: it serves no ad. {@code a} is its
- * initialize and {@code b} its setRequestConfiguration; load answers every ad request with no
- * fill, on the main thread, as the SDK answers.
+ * Stand-in for the ad SDK, which is not rebuilt here: it serves no ad. load answers every ad
+ * request with no fill, on the main thread, as the SDK answers.
  */
 public class MobileAds {
     public static final int ERROR_CODE_NO_FILL = 3;
     public static AdsRequestConfig requestConfiguration;
 
-    public static void a(Context context, AdsInitListener listener) {
+    public static void initialize(Context context, AdsInitListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitialized(new AdsInitStatus()));
     }
 
-    public static void b(AdsRequestConfig configuration) {
+    public static void setRequestConfiguration(AdsRequestConfig configuration) {
         requestConfiguration = configuration;
     }
 
