@@ -32,8 +32,8 @@ public class MyApplication extends Application {
                 .setDir("")
                 .setFilePrefix("")
                 .setBorderSwitch(true)
-                .setConsoleFilter(2)
-                .setFileFilter(2)
+                .setConsoleFilter(LogUtils.V)
+                .setFileFilter(LogUtils.V)
                 .setStackDeep(1)
                 .toString());
     }
@@ -44,7 +44,7 @@ public class MyApplication extends Application {
         // getInstance returns null until this line has run.
         MyApplication.instance = this;
         // Replaces whatever VM policy was set with one that detects only file URI exposure.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             builder.detectFileUriExposure();
             StrictMode.setVmPolicy(builder.build());

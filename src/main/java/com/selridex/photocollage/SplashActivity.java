@@ -3,6 +3,7 @@ package com.selridex.photocollage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
@@ -69,13 +70,13 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onSetupActivity(Bundle savedInstanceState) {
         super.onSetupActivity(savedInstanceState);
-        requestWindowFeatureCompat(1);
+        requestWindowFeatureCompat(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     public void bindViews(Bundle savedInstanceState) {
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
     }
 
     /**
@@ -105,7 +106,7 @@ public class SplashActivity extends BaseActivity {
     private void onConsentInfoUpdated(ConsentError formError) {
         // A consent error is only logged; ads are initialized and ticking starts regardless.
         if (formError != null) {
-            LogUtils.d(String.format("%s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+            LogUtils.d(String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         LogUtils.d("Collage initializeMobileAdsSdk");
         initializeAds();

@@ -155,16 +155,16 @@ public class StickerListActivity extends AppCompatActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.sticker_list_activity);
 
-        navRecyclerView = (RecyclerView) findViewById(R.id.navRecylerView);
+        navRecyclerView = findViewById(R.id.navRecylerView);
         navRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // Top Toolbar UI
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        doneButton = (ImageView) findViewById(R.id.imgDone);
-        drawerToggleButton = (ImageView) findViewById(R.id.drawerToggle);
-        titleText = (TextView) findViewById(R.id.txtTitleText);
+        backButton = findViewById(R.id.imgBack);
+        doneButton = findViewById(R.id.imgDone);
+        drawerToggleButton = findViewById(R.id.drawerToggle);
+        titleText = findViewById(R.id.txtTitleText);
 
-        stickerRecyclerView = (RecyclerView) findViewById(R.id.stickerList);
+        stickerRecyclerView = findViewById(R.id.stickerList);
         // Four stickers per row.
         stickerRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 
@@ -179,11 +179,11 @@ public class StickerListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Only returns when something is selected. The result holds the selected stickers
-                // from every category, and -1 is RESULT_OK.
+                // from every category.
                 if(categoryAdapter.getSelectedStickers().size()>0) {
                     Intent intent = new Intent();
                     intent.putExtra("imgSticker", categoryAdapter.getSelectedStickers());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 else {
@@ -285,8 +285,7 @@ public class StickerListActivity extends AppCompatActivity {
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.navigation_list_item, parent, false);
-            CategoryViewHolder myViewHolder = new CategoryViewHolder(view);
-            return myViewHolder;
+            return new CategoryViewHolder(view);
         }
 
         @Override
@@ -317,8 +316,8 @@ public class StickerListActivity extends AppCompatActivity {
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.imgCategoriIcon);
-                nameText = (TextView) itemView.findViewById(R.id.textCategoryName);
+                icon = itemView.findViewById(R.id.imgCategoriIcon);
+                nameText = itemView.findViewById(R.id.textCategoryName);
             }
         }
     }
@@ -345,8 +344,7 @@ public class StickerListActivity extends AppCompatActivity {
         @Override
         public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.sticker_list_item, parent, false);
-            StickerViewHolder myViewHolder = new StickerViewHolder(view);
-            return myViewHolder;
+            return new StickerViewHolder(view);
         }
 
         @Override
@@ -379,8 +377,8 @@ public class StickerListActivity extends AppCompatActivity {
 
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.stickerItem);
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkboxSelect);
+                icon = itemView.findViewById(R.id.stickerItem);
+                checkBox = itemView.findViewById(R.id.checkboxSelect);
             }
         }
     }

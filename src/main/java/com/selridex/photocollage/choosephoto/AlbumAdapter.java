@@ -146,7 +146,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Object> {
 
         public ShimmerViewHolder(View view) {
             super(view);
-            shimmerView = (ShimmerFrameLayout) view.findViewById(R.id.shimmerLayout);
+            shimmerView = view.findViewById(R.id.shimmerLayout);
         }
 
         @Override

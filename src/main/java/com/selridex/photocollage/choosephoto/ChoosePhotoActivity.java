@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.selridex.photocollage.MirrorActivity;
 import com.selridex.photocollage.R;
@@ -219,9 +220,8 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
      * doInBackground and showGallery runs in onPostExecute, so the UI sees a finished list.
      */
     public final void restartTimer() {
-        BackgroundTask countDownTimer = this.countDownTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
         this.countDownTimer = new BackgroundTask(this) {
 
@@ -269,9 +269,9 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
      * in both.
      */
     public final void loadAlbums() {
-        ArrayList bucketIds = new ArrayList();
+        ArrayList<Integer> bucketIds = new ArrayList<>();
         Cursor cursor;
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // On API 28 and below a GROUP BY clause is appended through the selection
             cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -296,17 +296,17 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
                 int bucketId = cursor.getInt(bucketIdColumn);
                 int imageId = cursor.getInt(idColumn);
                 int orientation = cursor.getInt(orientationColumn);
-                Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         Integer.toString(imageId));
 
-                ImageItem image = new ImageItem(imageId, withAppendedPath, orientation, bucketId);
+                ImageItem image = new ImageItem(imageId, imageUri, orientation, bucketId);
                 recentAlbum.images.add(image);
                 // bucketIds and albums are appended in step, so a bucket's index in bucketIds is
                 // its album's index.
-                if (bucketIds.contains(Integer.valueOf(bucketId))) {
-                    this.albums.get(bucketIds.indexOf(Integer.valueOf(bucketId))).images.add(image);
+                if (bucketIds.contains(bucketId)) {
+                    this.albums.get(bucketIds.indexOf(bucketId)).images.add(image);
                 } else {
-                    bucketIds.add(Integer.valueOf(bucketId));
+                    bucketIds.add(bucketId);
                     album.bucketId = bucketId;
                     album.name = cursor.getString(bucketNameColumn);
                     album.images.add(image);
@@ -322,7 +322,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
             for (Album album : this.albums) {
                 // Only the unsorted query used above API 28 is reversed. The older query already
                 // asks for date_modified DESC.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     Collections.reverse(album.images);
                 }
             }
@@ -360,7 +360,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
         } else if (view.getId() == R.id.btnStart) {
             // A copy is taken so the list handed to the collage screen does not follow later
             // selection changes.
-            ArrayList selectedList = new ArrayList(this.selectedAdapter.getItems());
+            ArrayList<ImageItem> selectedList = new ArrayList<>(this.selectedAdapter.getItems());
             if (this.selectedImages.size() == 0) {
                 Toast.makeText(this, String.format(getString(R.string.gallery_select_one), 1), Toast.LENGTH_SHORT)
                         .show();
@@ -424,8 +424,8 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
                 while (i < list.size()) {
                     if (image.getId() == list.get(i).getId()) {
                         list.get(i).setCount(list.get(i).getCount() - 1);
-                        Album album = this.currentAlbum;
-                        if (album != null && isSelectedAdapter && image.getBucketId() == album.bucketId) {
+                        if (this.currentAlbum != null && isSelectedAdapter
+                                && image.getBucketId() == this.currentAlbum.bucketId) {
                             this.galleryAdapter.notifyDataSetChanged();
                             return;
                         }
@@ -471,22 +471,21 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
      * that was being viewed.
      */
     public final void showGallery() {
-        List<Album> list = this.albums;
-        if (list != null && list.size() > 0) {
+        if (this.albums != null && this.albums.size() > 0) {
             for (int i = 0; i < this.albums.size(); i++) {
                 this.albumItems.add(this.albums.get(i));
             }
         }
         this.albumAdapter.setItems(this.albumItems);
-        for (int i2 = 0; i2 < this.selectedImages.size(); i2++) {
-            selectImage(this.selectedImages.get(i2));
+        for (int i = 0; i < this.selectedImages.size(); i++) {
+            selectImage(this.selectedImages.get(i));
         }
         if (this.currentAlbum != null) {
             this.albumRecycler.setVisibility(View.GONE);
             this.imageRecycler.setVisibility(View.VISIBLE);
-            for (int i3 = 0; i3 < this.albums.size(); i3++) {
-                if (this.currentAlbum.bucketId == this.albums.get(i3).bucketId) {
-                    this.imageItems.addAll(this.albums.get(i3).images);
+            for (int i = 0; i < this.albums.size(); i++) {
+                if (this.currentAlbum.bucketId == this.albums.get(i).bucketId) {
+                    this.imageItems.addAll(this.albums.get(i).images);
                     this.galleryAdapter.setItems(this.imageItems);
                 }
             }
@@ -531,7 +530,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
             cropFile = FileHelper.getFile(image.getUri());
         } catch ( Exception e) {
             e.printStackTrace();
-            com.blankj.utilcode.util.LogUtils.d(e.getMessage());
+            LogUtils.d(e.getMessage());
         }
         if (cropFile == null)
             return;
