@@ -26,7 +26,7 @@ import unnamed.ConsentManager;
 public class SplashActivity extends BaseActivity {
 
     public ProgressBar progressBar;
-    public ConsentManager consentInformation;
+    public ConsentManager consentManager;
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     public Handler handler = new Handler();
     /**
@@ -163,10 +163,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void requestConsentThenInit() {
-        this.consentInformation = ConsentManager.getInstance(getApplicationContext());
+        this.consentManager = ConsentManager.getInstance(getApplicationContext());
         // When ads can already be requested, consent gathering is skipped and the same steps as
         // onConsentInfoUpdated run at once.
-        if(consentInformation.canRequestAds()){
+        if(consentManager.canRequestAds()){
             LogUtils.d("Collage initializeMobileAdsSdk");
             initializeAds();
             if (this.progressRunnable != null && this.handler != null) {
@@ -174,6 +174,6 @@ public class SplashActivity extends BaseActivity {
             }
             return;
         }
-        this.consentInformation.gatherConsent(this, this::onConsentInfoUpdated);
+        this.consentManager.gatherConsent(this, this::onConsentInfoUpdated);
     }
 }

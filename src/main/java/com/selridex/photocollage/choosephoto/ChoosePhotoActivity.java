@@ -54,7 +54,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
     public SelectedImageAdapter selectedAdapter;
     public Album currentAlbum;
     public List<Album> albums = new ArrayList<>();
-    public BackgroundTask countDownTimer;
+    public BackgroundTask albumLoadTask;
     public List<ImageItem> selectedImages = new ArrayList<>();
     public NativeAdData nativeAd;
     public ArrayList<Object> albumItems = new ArrayList<>();
@@ -122,7 +122,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
         selectedRecycler.setAdapter(this.selectedAdapter);
         // Albums load asynchronously, so the count text starts from the current selection size,
         // e.g. "0/15" in mode 1.
-        restartTimer();
+        restartAlbumLoad();
         countText.setText(selectedImages.size() + "/" + getMaxCount());
     }
 
@@ -219,11 +219,11 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
      * Cancels any running load so only one task fills albums. The album scan runs in
      * doInBackground and showGallery runs in onPostExecute, so the UI sees a finished list.
      */
-    public final void restartTimer() {
-        if (this.countDownTimer != null) {
-            this.countDownTimer.cancel();
+    public final void restartAlbumLoad() {
+        if (this.albumLoadTask != null) {
+            this.albumLoadTask.cancel();
         }
-        this.countDownTimer = new BackgroundTask(this) {
+        this.albumLoadTask = new BackgroundTask(this) {
 
             @Override
             public void doInBackground() {
@@ -235,7 +235,7 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
                 showGallery();
             }
         };
-        this.countDownTimer.start();
+        this.albumLoadTask.start();
     }
 
     /**
@@ -439,8 +439,8 @@ public class ChoosePhotoActivity extends BaseActivity implements AlbumAdapter.Al
     }
 
     @Override
-    public void onImageRemoved(ImageItem imageGallery) {
-        deselectImage(imageGallery, true);
+    public void onImageRemoved(ImageItem image) {
+        deselectImage(image, true);
         this.countText.setText(this.selectedImages.size() + "/" + getMaxCount());
     }
 

@@ -40,8 +40,8 @@ public class ImageAdapter extends BaseRecyclerAdapter<Object> {
     /**
      * Raises the tapped photo's selection count and redraws the grid so the number updates.
      */
-    public void addImage(ImageItem imageGallery) {
-        imageGallery.setCount(imageGallery.getCount() + 1);
+    public void addImage(ImageItem image) {
+        image.setCount(image.getCount() + 1);
         notifyDataSetChanged();
     }
 
@@ -129,7 +129,7 @@ public class ImageAdapter extends BaseRecyclerAdapter<Object> {
 
     public interface ImageSelectListener {
 
-        void onImageSelected(ImageItem imageGallery);
+        void onImageSelected(ImageItem image);
     }
 
 }

@@ -37,7 +37,7 @@ public class SelectedImageAdapter extends BaseRecyclerAdapter<ImageItem> {
 
     public interface SelectedListener {
 
-        void onImageRemoved(ImageItem imageGallery);
+        void onImageRemoved(ImageItem image);
     }
 
     public class SelectedViewHolder extends BaseViewHolder {
